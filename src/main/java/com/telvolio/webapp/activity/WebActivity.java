@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -119,6 +120,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
         if (mErrorView == null) {
             mErrorView = mErrorLayout.inflate();
         }
+        mErrorView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -166,7 +168,11 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
 
     @Override
     public void getResult(String result) {
-
+        if (URLUtil.isNetworkUrl(result)) {
+            mBrower.loadUrl(result);
+        } else {
+            Utils.showToast(this, result);
+        }
     }
 
     @Override
