@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
 
             }
             // When titleText is empty, pageReadyListener shows the page's own title instead.
-            mStrTitle = bundle.getString("titleText");
+            mStrTitle = getIntent().getStringExtra("titleText");
             mTitle.setText(mStrTitle);
             mBackAction = findViewById(R.id.ivBack);
             mBackAction.setImageResource(ResourcesUtil.getMipmapId(this, mAppConfig.navBackIcon));

@@ -9,9 +9,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.List;
 
-/**
- * The app's settings, read once from assets/app_config.json. Colours are ARGB ints.
- */
 public class AppConfig {
     private static AppConfig appConfig;
 

@@ -101,6 +101,7 @@ public class AppTest {
         client.onPageFinished(page, URL);
         assertEquals(page.getTitle(), ((TextView) view(R.id.navTitle)).getText());
         controller.destroy();
+        Robolectric.buildActivity(WebActivity.class).setup().destroy();
         config.isNav = false;
         start("");
         assertEquals(GONE, view(R.id.navLayout).getVisibility());
