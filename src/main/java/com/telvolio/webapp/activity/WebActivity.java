@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class WebActivity extends BaseActivity implements LongClickImage.LongClickResult, View.OnLongClickListener
         , X5BrowserClientListener {
-    private X5Browser mBrower;
+    private X5Browser mBrowser;
     private TextView mTitle;
     private RelativeLayout mNavLayout;
     private String mUrl;
@@ -78,8 +78,8 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
         } else {
             setContentView(R.layout.activity_web);
         }
-        mBrower = findViewById(R.id.browser);
-        mBrower.setVideoFullView(findViewById(R.id.frameLayout));
+        mBrowser = findViewById(R.id.browser);
+        mBrowser.setVideoFullView(findViewById(R.id.frameLayout));
         mNavLayout = findViewById(R.id.navLayout);
         mErrorLayout = findViewById(R.id.vsErrorLayout);
 
@@ -108,15 +108,15 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
             mBackAction.setVisibility(View.VISIBLE);
             mBackAction.setOnClickListener(this);
         }
-        mBrower.setOnLongClickListener(this);
-        mBrower.loadUrl(mUrl);
-        mBrower.setBrowserLisetner(this);
+        mBrowser.setOnLongClickListener(this);
+        mBrowser.loadUrl(mUrl);
+        mBrowser.setBrowserListener(this);
     }
 
     /**
      * A ViewStub can be inflated only once, so mErrorView doubles as the "already inflated" flag.
      */
-    private void netrworkErrorLayout() {
+    private void networkErrorLayout() {
         if (mErrorView == null) {
             mErrorView = mErrorLayout.inflate();
         }
@@ -169,7 +169,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
     @Override
     public void getResult(String result) {
         if (URLUtil.isNetworkUrl(result)) {
-            mBrower.loadUrl(result);
+            mBrowser.loadUrl(result);
         } else {
             Utils.showToast(this, result);
         }
@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
     public boolean onLongClick(View v) {
         // For IMAGE_TYPE, getExtra() holds the image URL. Returning false leaves the long press
         // unconsumed.
-        com.tencent.smtt.sdk.WebView.HitTestResult htr = mBrower.getHitTestResult();
+        com.tencent.smtt.sdk.WebView.HitTestResult htr = mBrowser.getHitTestResult();
         if (htr.getType() == WebView.HitTestResult.IMAGE_TYPE) {
             showWindow(htr.getExtra());
         }
@@ -285,7 +285,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
 
 
     @Override
-    public void pageBeforeStartListeners(X5Browser browser, String url) {
+    public void pageBeforeStartListener(X5Browser browser, String url) {
 
     }
 
@@ -295,7 +295,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
         if (loadingView != null) {
             loadingView.dismiss();
         }
-        netrworkErrorLayout();
+        networkErrorLayout();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
         // appears.
         if (Utils.isNetworkAvailable(this) == 0) {
             Utils.showToast(this, "暂无网络");
-            netrworkErrorLayout();
+            networkErrorLayout();
         } else {
             if (loadingView != null) {
                 loadingView.show();

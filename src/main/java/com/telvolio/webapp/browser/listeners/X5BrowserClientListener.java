@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.telvolio.webapp.browser.x5.X5Browser;
 
 public interface X5BrowserClientListener {
-    void pageBeforeStartListeners(X5Browser browser, String url);
+    void pageBeforeStartListener(X5Browser browser, String url);
 
     void pageErrorListener(X5Browser browser, String url, int errorCode);
 

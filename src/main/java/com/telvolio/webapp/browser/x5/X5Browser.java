@@ -21,7 +21,7 @@ public class X5Browser extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                listener.pageBeforeStartListeners(X5Browser.this, url);
+                listener.pageBeforeStartListener(X5Browser.this, url);
                 return false;
             }
 
@@ -53,7 +53,7 @@ public class X5Browser extends WebView {
         });
     }
 
-    public void setBrowserLisetner(X5BrowserClientListener listener) {
+    public void setBrowserListener(X5BrowserClientListener listener) {
         this.listener = listener;
     }
 
