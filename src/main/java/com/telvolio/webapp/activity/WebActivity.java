@@ -179,7 +179,7 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
     public boolean onLongClick(View v) {
         // For IMAGE_TYPE, getExtra() holds the image URL. Returning false leaves the long press
         // unconsumed.
-        com.tencent.smtt.sdk.WebView.HitTestResult htr = mBrowser.getHitTestResult();
+        WebView.HitTestResult htr = mBrowser.getHitTestResult();
         if (htr.getType() == WebView.HitTestResult.IMAGE_TYPE) {
             showWindow(htr.getExtra());
         }
