@@ -263,23 +263,21 @@ public class WebActivity extends BaseActivity implements LongClickImage.LongClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            {
-                String picFile = (String) msg.obj;
-                String[] pf = picFile.split("/");
-                String fileName = pf[pf.length - 1];
-                try {
-                    // On FileNotFoundException, only the stack trace is logged, and the scan
-                    // broadcast is still sent.
-                    MediaStore.Images.Media.insertImage(getContentResolver(), picFile,
-                            fileName, null);
-                } catch (FileNotFoundException e) {
+            String picFile = (String) msg.obj;
+            String[] pf = picFile.split("/");
+            String fileName = pf[pf.length - 1];
+            try {
+                // On FileNotFoundException, only the stack trace is logged, and the scan
+                // broadcast is still sent.
+                MediaStore.Images.Media.insertImage(getContentResolver(), picFile,
+                        fileName, null);
+            } catch (FileNotFoundException e) {
 
-                    e.printStackTrace();
-                }
-                // Asks the media scanner to index the file so it appears in gallery apps.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://" + picFile)));
+                e.printStackTrace();
             }
+            // Asks the media scanner to index the file so it appears in gallery apps.
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://" + picFile)));
         }
     };
 
